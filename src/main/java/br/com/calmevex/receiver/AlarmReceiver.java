@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.main.scheduler.AppInitializer;
+import br.com.calmevex.service.AppInitializer;
 
 /**
  * Hands every alarm broadcast to AppInitializer; the intent contents are never read.

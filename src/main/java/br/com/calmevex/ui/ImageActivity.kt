@@ -59,17 +59,17 @@ class ImageActivity : AppCompatActivity() {
         findViewById<TextView>(ViewIds.txt_message).apply { text = thought.text }
 
         findViewById<Button>(ViewIds.btn_background).setOnClickListener {
-            val image = ColorPalette.backgrounds()[++backgroundIndex % ColorPalette.backgrounds().size]
+            val image = ColorPalette.backgrounds[++backgroundIndex % ColorPalette.backgrounds.size]
             findViewById<RelativeLayout>(ViewIds.image).setBackgroundResource(image)
         }
 
         findViewById<Button>(ViewIds.btn_text_size).setOnClickListener {
-            val textSize = ColorPalette.textSizes()[++textSizeIndex % ColorPalette.textSizes().size]
+            val textSize = ColorPalette.textSizes[++textSizeIndex % ColorPalette.textSizes.size]
             findViewById<TextView>(ViewIds.txt_message).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
         }
 
         findViewById<Button>(ViewIds.btn_font).setOnClickListener {
-            val font = ColorPalette.fonts()[++fontIndex % ColorPalette.fonts().size]
+            val font = ColorPalette.fonts[++fontIndex % ColorPalette.fonts.size]
             findViewById<TextView>(ViewIds.txt_message).apply { typeface = ResourcesCompat.getFont(this@ImageActivity, font) }
         }
 

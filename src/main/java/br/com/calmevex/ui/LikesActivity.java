@@ -11,9 +11,9 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.daily.thought.ViewIds;
-import app.daily.thought.data.model.Thought;
-import app.daily.thought.viewmodel.ThoughtViewModel;
+import br.com.calmevex.ViewIds;
+import br.com.calmevex.data.model.Thought;
+import br.com.calmevex.viewmodel.ThoughtViewModel;
 
 import br.com.calmevex.R;
 
@@ -81,7 +81,7 @@ public final class LikesActivity extends AppCompatActivity {
         RecyclerView rv = (RecyclerView)findCachedView(ViewIds.rv);
 
         rv.setAdapter(adapter);
-        getViewModel().getThoughts().observe(this, new ThoughtsHandler());
+        getViewModel().getLikedThoughts().observe(this, new ThoughtsHandler());
     }
 
     private final class ViewModelInitializer

@@ -31,14 +31,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.daily.thought.ColorPalette;
-import app.daily.thought.ViewIds;
-import app.daily.thought.data.model.Thought;
-import app.daily.thought.service.AppInitializer;
-import app.daily.thought.service.BillingHelper;
-import app.daily.thought.util.ActivityUtils;
-import app.daily.thought.util.DateUtils;
-import app.daily.thought.viewmodel.ThoughtViewModel;
+import br.com.calmevex.ColorPalette;
+import br.com.calmevex.ViewIds;
+import br.com.calmevex.data.model.Thought;
+import br.com.calmevex.service.AppInitializer;
+import br.com.calmevex.service.BillingHelper;
+import br.com.calmevex.util.ActivityUtils;
+import br.com.calmevex.util.DateUtils;
+import br.com.calmevex.viewmodel.ThoughtViewModel;
 
 import br.com.calmevex.R;
 
@@ -116,7 +116,7 @@ public final class MainActivity extends AppCompatActivity {
         if (requestCode == 12345 && resultCode == -1) {
             Serializable serializableExtra = data != null ? data.getSerializableExtra("THOUGHT") : null;
             if (serializableExtra instanceof Thought) {
-                getViewModel().saveThought((Thought)serializableExtra);
+                getViewModel().likeThought((Thought)serializableExtra);
             }
         }
 
@@ -146,7 +146,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void observeThought() {
-        this.getViewModel().getCurrentThought().observe(this, new Observer<Thought>() {
+        this.getViewModel().loadDailyThought().observe(this, new Observer<Thought>() {
             @Override
             public final void onChanged(Thought it) {
                 // The field is set before updateUi, which reads it. A null thought keeps the texts
@@ -206,7 +206,7 @@ public final class MainActivity extends AppCompatActivity {
                         MainActivity.this.startActivityForResult(i, 12345);
                         break;
                     case R.id.menu_email:
-                        ActivityUtils.showToast$default((Activity)MainActivity.this, MainActivity.this.getString(R.string.txt_contact), null, 2, null);
+                        ActivityUtils.showToast((Activity)MainActivity.this, MainActivity.this.getString(R.string.txt_contact));
                         break;
                     default:
                         break;
@@ -257,8 +257,8 @@ public final class MainActivity extends AppCompatActivity {
                 getString(success ? R.string.txt_remove_ads_restore
                             : R.string.txt_remove_ads_fail);
 
-        ActivityUtils.showSnackbar$default(
-            (Activity)this, message, 0, 2, null
+        ActivityUtils.showSnackbar(
+            (Activity)this, message
         );
     }
 
@@ -450,7 +450,7 @@ public final class MainActivity extends AppCompatActivity {
                 }
             } else {
                 // Only non-future dates reach the view model.
-                getViewModel().updateDay(
+                getViewModel().showThoughtForDay(
                         DateUtils.getDayIndex(getCalendar()));
             }
 
@@ -510,8 +510,8 @@ public final class MainActivity extends AppCompatActivity {
             MainActivity activity = MainActivity.this;
 
             String message = activity.getString(R.string.txt_schedule);
-            ActivityUtils.showSnackbar$default(
-                (Activity)activity, message, 0, 2, null);
+            ActivityUtils.showSnackbar(
+                (Activity)activity, message);
         }
 
         @Override

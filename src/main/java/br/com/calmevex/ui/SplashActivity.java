@@ -14,8 +14,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import app.daily.thought.service.AppInitializer;
-import app.daily.thought.util.ActivityUtils;
+import br.com.calmevex.service.AppInitializer;
+import br.com.calmevex.util.ActivityUtils;
 
 import br.com.calmevex.R;
 

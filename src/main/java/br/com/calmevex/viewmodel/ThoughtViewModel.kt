@@ -1,9 +1,9 @@
 package br.com.calmevex.viewmodel
 
 import android.app.Application
-import android.arch.lifecycle.AndroidViewModel
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import br.com.calmevex.data.model.PendingState
 import br.com.calmevex.data.model.Thought
 import br.com.calmevex.data.source.resources.ThoughtRepository
@@ -29,6 +29,7 @@ class ThoughtViewModel(
     private val thoughtList = MutableLiveData<MutableList<Thought>?>()
     private val pendingState = MutableLiveData<PendingState?>()
 
+    @JvmName("loadThoughts") // the lazy property's getter is already getThoughts()
     private fun getThoughts(): ArrayList<Thought> = thoughts
 
     fun showThoughtForDay(day: Int) {
@@ -52,7 +53,7 @@ class ThoughtViewModel(
 
     fun likeThought(t: Thought) {
         val cal = Calendar.getInstance()
-        val today = DateUtils.toDay(cal)
+        val today = DateUtils.getDayIndex(cal)
         t.day = today
         t.liked = true
         selectedThought.value = t
@@ -71,7 +72,7 @@ class ThoughtViewModel(
 
     fun loadDailyThought(): LiveData<Thought> {
         val cal = Calendar.getInstance()
-        val today = DateUtils.toDay(cal)
+        val today = DateUtils.getDayIndex(cal)
         showThoughtForDay(today)
         return selectedThought
     }

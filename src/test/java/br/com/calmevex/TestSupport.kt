@@ -1,0 +1,36 @@
+package br.com.calmevex
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupMenu
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** Runs the main looper until the condition holds: the view model loads on a background dispatcher. */
+fun idleUntil(condition: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("condition not reached")
+}
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+/** Whether any TextView on the window shows the text (a snackbar, say). */
+fun Activity.showsText(text: String): Boolean {
+    fun search(view: View): Boolean = (view is TextView && view.text.toString() == text) ||
+        (view is ViewGroup && (0 until view.childCount).any { search(view.getChildAt(it)) })
+    return search(window.decorView)
+}
+
+/** Opens the main screen's popup menu and picks the item. */
+fun Activity.pickMenu(itemId: Int) {
+    findViewById<View>(R.id.btn_menu).performClick()
+    val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+    shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
+}
