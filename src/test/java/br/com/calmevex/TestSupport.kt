@@ -6,6 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupMenu
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import br.com.calmevex.data.model.Thought
+import br.com.calmevex.data.source.resources.ThoughtRepository
+import br.com.calmevex.ui.MainActivity
+import br.com.calmevex.util.DateUtils
+import java.util.Calendar
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
@@ -33,4 +41,27 @@ fun Activity.pickMenu(itemId: Int) {
     findViewById<View>(R.id.btn_menu).performClick()
     val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
     shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
+}
+
+val app get() = RuntimeEnvironment.getApplication()
+
+/** The thought that the main screen shows for a day index. */
+fun thoughtFor(day: Int): Thought = ThoughtRepository.load(app.resources).let { it[day % it.size] }
+
+fun today() = DateUtils.getDayIndex(Calendar.getInstance())
+
+/**
+ * lifecycle 2.2.0 keeps its AndroidViewModelFactory, with the first Application it saw, in a static
+ * field; each Robolectric test has an Application of its own, so drop the stale one.
+ */
+fun freshViewModelFactory() =
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+        .apply { isAccessible = true }.set(null, null)
+
+/** Starts MainActivity and waits for its first thought. */
+fun startMain(): MainActivity {
+    freshViewModelFactory()
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    idleUntil { main.text(R.id.txt_message).isNotEmpty() }
+    return main
 }
