@@ -76,4 +76,14 @@ class LikesTest {
         idleUntil { main.text(R.id.txt_message) == thoughtFor(4).text }
         assertEquals(R.drawable.ic_liked, icon(main))
     }
+
+    @Test
+    fun aThoughtHandedBackToTheMainScreenIsStoredAsLiked() {
+        val main = startMain()
+        main.pickMenu(R.id.menu_likes)
+        val request = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(request.intent, -1, android.content.Intent().putExtra("THOUGHT", thoughtFor(2)))
+        idleUntil { main.text(R.id.txt_message) == thoughtFor(2).text }
+        assertTrue(LikeStore.isLiked(app, thoughtFor(2).id))
+    }
 }

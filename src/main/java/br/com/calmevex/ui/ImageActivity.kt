@@ -114,7 +114,7 @@ class ImageActivity : AppCompatActivity() {
         val bmp  = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
         draw(Canvas(bmp))
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+        FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
         return file
     }

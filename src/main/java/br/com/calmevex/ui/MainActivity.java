@@ -159,7 +159,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /**
      * The picker opens on the stored calendar date. onDateSet writes the picked date into that
-     * calendar even when it rejects it as future, so the next picker opens on that date.
+     * calendar and puts the previous date back when it rejects it as future.
      */
     private final void showDatePicker() {
         DatePickerDialog dialog =
@@ -429,8 +429,8 @@ public final class MainActivity extends AppCompatActivity {
         }
 
         public final void onDateSet(DatePicker picker, int year, int month, int day) {
-            // The shared calendar is changed before the future check and keeps this date even when
-            // it is rejected.
+            // The shared calendar is changed before the future check; a rejected date is undone.
+            long previousDate = getCalendar().getTimeInMillis();
             DateUtils.setDate(getCalendar(), year, month, day);
             long selectedDate = getCalendar().getTimeInMillis();
             long now = System.currentTimeMillis();
@@ -439,6 +439,7 @@ public final class MainActivity extends AppCompatActivity {
             // Only a time strictly later than now is rejected. The comparison uses the calendar's
             // full time, not just the date.
             if (selectedDate > now) {
+                getCalendar().setTimeInMillis(previousDate);
                 // No dialog is built once the activity is finishing.
                 if (!activity.isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder((Context)activity);

@@ -28,6 +28,7 @@ class ThoughtViewModel(
     private val selectedThought = MutableLiveData<Thought>()
     private val thoughtList = MutableLiveData<MutableList<Thought>?>()
     private val pendingState = MutableLiveData<PendingState?>()
+    private val stateListener: (PendingState) -> Unit = { state -> pendingState.value = state }
 
     @JvmName("loadThoughts") // the lazy property's getter is already getThoughts()
     private fun getThoughts(): ArrayList<Thought> = thoughts
@@ -56,6 +57,8 @@ class ThoughtViewModel(
         val today = DateUtils.getDayIndex(cal)
         t.day = today
         t.liked = true
+        val ctx = getApplication<Application>()
+        if (!LikeStore.isLiked(ctx, t.id)) LikeStore.toggleLike(ctx, t.id)
         selectedThought.value = t
     }
 
@@ -78,11 +81,11 @@ class ThoughtViewModel(
     }
 
     fun observeState(): LiveData<PendingState?> {
-        PendingStateSource.addListener { state ->
-            pendingState.value = state
-        }
+        PendingStateSource.addListener(stateListener)
         return pendingState
     }
+
+    override fun onCleared() = PendingStateSource.removeListener(stateListener)
 
     fun getLikedThoughts(): LiveData<MutableList<Thought>?> {
         GlobalScope.launch(Dispatchers.Main) {
