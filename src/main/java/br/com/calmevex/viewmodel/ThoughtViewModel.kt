@@ -57,8 +57,7 @@ class ThoughtViewModel(
         val today = DateUtils.getDayIndex(cal)
         t.day = today
         t.liked = true
-        val ctx = getApplication<Application>()
-        if (!LikeStore.isLiked(ctx, t.id)) LikeStore.toggleLike(ctx, t.id)
+        LikeStore.like(getApplication(), t.id)
         selectedThought.value = t
     }
 
