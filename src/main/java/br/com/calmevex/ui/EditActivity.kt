@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import br.com.calmevex.R
-import br.com.calmevex.ViewIds
 import br.com.calmevex.data.model.Thought
 import br.com.calmevex.util.getClipboard
 import br.com.calmevex.util.getTextValue
@@ -32,10 +31,10 @@ class EditActivity : AppCompatActivity() {
     }
 
     private fun bindViews() {
-        val txtMessage = findViewById<EditText>(ViewIds.txt_message)
+        val txtMessage = findViewById<EditText>(R.id.txt_message)
         txtMessage.setTextValue(thought.text)
 
-        findViewById<Button>(ViewIds.btn_image).setOnClickListener {
+        findViewById<Button>(R.id.btn_image).setOnClickListener {
             startActivity(Intent(this, ImageActivity::class.java).apply {
                 // The edited text is written back into thought before it is attached, so
                 // ImageActivity shows the edited text.
@@ -44,7 +43,7 @@ class EditActivity : AppCompatActivity() {
             })
         }
 
-        findViewById<Button>(ViewIds.btn_copy).setOnClickListener {
+        findViewById<Button>(R.id.btn_copy).setOnClickListener {
             getClipboard().setPrimaryClip(
                 ClipData.newPlainText(
                     "txt",
@@ -54,7 +53,7 @@ class EditActivity : AppCompatActivity() {
             // After a 500 ms delay, the button label changes to the copied text and the activity
             // is reloaded.
             Handler().postDelayed({
-                findViewById<Button>(ViewIds.btn_copy).text = getString(R.string.txt_copied)
+                findViewById<Button>(R.id.btn_copy).text = getString(R.string.txt_copied)
                 reloadActivity()
             }, 500)
         }

@@ -19,7 +19,6 @@ import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import br.com.calmevex.ColorPalette
 import br.com.calmevex.R
-import br.com.calmevex.ViewIds
 import br.com.calmevex.data.model.Thought
 import br.com.calmevex.util.reloadActivity
 import br.com.calmevex.util.showToast
@@ -54,26 +53,26 @@ class ImageActivity : AppCompatActivity() {
     }
 
     private fun bindViews() {
-        findViewById<TextView>(ViewIds.txt_day).apply { text = getString(R.string.txt_day, thought.day) }
-        findViewById<TextView>(ViewIds.txt_author).apply { text = getString(R.string.txt_author, thought.author) }
-        findViewById<TextView>(ViewIds.txt_message).apply { text = thought.text }
+        findViewById<TextView>(R.id.txt_day).apply { text = getString(R.string.txt_day, thought.day) }
+        findViewById<TextView>(R.id.txt_author).apply { text = getString(R.string.txt_author, thought.author) }
+        findViewById<TextView>(R.id.txt_message).apply { text = thought.text }
 
-        findViewById<Button>(ViewIds.btn_background).setOnClickListener {
+        findViewById<Button>(R.id.btn_background).setOnClickListener {
             val image = ColorPalette.backgrounds[++backgroundIndex % ColorPalette.backgrounds.size]
-            findViewById<RelativeLayout>(ViewIds.image).setBackgroundResource(image)
+            findViewById<RelativeLayout>(R.id.image).setBackgroundResource(image)
         }
 
-        findViewById<Button>(ViewIds.btn_text_size).setOnClickListener {
+        findViewById<Button>(R.id.btn_text_size).setOnClickListener {
             val textSize = ColorPalette.textSizes[++textSizeIndex % ColorPalette.textSizes.size]
-            findViewById<TextView>(ViewIds.txt_message).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
+            findViewById<TextView>(R.id.txt_message).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
         }
 
-        findViewById<Button>(ViewIds.btn_font).setOnClickListener {
+        findViewById<Button>(R.id.btn_font).setOnClickListener {
             val font = ColorPalette.fonts[++fontIndex % ColorPalette.fonts.size]
-            findViewById<TextView>(ViewIds.txt_message).apply { typeface = ResourcesCompat.getFont(this@ImageActivity, font) }
+            findViewById<TextView>(R.id.txt_message).apply { typeface = ResourcesCompat.getFont(this@ImageActivity, font) }
         }
 
-        findViewById<Button>(ViewIds.btn_share).setOnClickListener {
+        findViewById<Button>(R.id.btn_share).setOnClickListener {
             // Only WRITE_EXTERNAL_STORAGE is checked, but READ and WRITE are requested together.
             if (!hasWritePermission()) {
                 // The image is generated from onRequestPermissionsResult once access is granted
@@ -91,12 +90,12 @@ class ImageActivity : AppCompatActivity() {
 
     private fun generateImage() {
         // Disabled while the capture runs. shareImage enables it again.
-        findViewById<Button>(ViewIds.btn_share).isEnabled = false
+        findViewById<Button>(R.id.btn_share).isEnabled = false
 
         GlobalScope.launch {
             try {
                 val file = withContext(Dispatchers.Default) {
-                    findViewById<RelativeLayout>(ViewIds.image).captureViewToFile()
+                    findViewById<RelativeLayout>(R.id.image).captureViewToFile()
                 }
 
                 runOnUiThread { shareImage(file) }
@@ -125,7 +124,7 @@ class ImageActivity : AppCompatActivity() {
 
     private fun shareImage(file: File) {
         shareReady = true
-        findViewById<Button>(ViewIds.btn_share).isEnabled = true
+        findViewById<Button>(R.id.btn_share).isEnabled = true
 
         // The authority must equal the one declared for the FileProvider, otherwise getUriForFile
         // throws.

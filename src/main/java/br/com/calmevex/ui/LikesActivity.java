@@ -11,7 +11,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.calmevex.ViewIds;
 import br.com.calmevex.data.model.Thought;
 import br.com.calmevex.viewmodel.ThoughtViewModel;
 
@@ -78,7 +77,7 @@ public final class LikesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_likes);
-        RecyclerView rv = (RecyclerView)findCachedView(ViewIds.rv);
+        RecyclerView rv = (RecyclerView)findCachedView(R.id.rv);
 
         rv.setAdapter(adapter);
         getViewModel().getLikedThoughts().observe(this, new ThoughtsHandler());
@@ -143,7 +142,7 @@ public final class LikesActivity extends AppCompatActivity {
                 // The error view is only ever hidden here; an empty list leaves it as the layout
                 // set it.
                 if (!it.isEmpty()) {
-                    TextView errorView = (TextView)findCachedView(ViewIds.error);
+                    TextView errorView = (TextView)findCachedView(R.id.error);
                     errorView.setVisibility(8);
                 }
             }

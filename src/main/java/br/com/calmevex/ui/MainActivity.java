@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import br.com.calmevex.ColorPalette;
-import br.com.calmevex.ViewIds;
 import br.com.calmevex.data.model.Thought;
 import br.com.calmevex.service.AppInitializer;
 import br.com.calmevex.service.BillingHelper;
@@ -129,7 +128,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
 
-        int bannerId = ViewIds.banner;
+        int bannerId = R.id.banner;
 
         AdView bannerView = (AdView)findCachedView(bannerId);
 
@@ -138,7 +137,7 @@ public final class MainActivity extends AppCompatActivity {
             public void V() {
                 // The banner is made visible only from this callback, not when the request is
                 // sent.
-                ViewGroup group = (AdView)findCachedView(ViewIds.banner);
+                ViewGroup group = (AdView)findCachedView(R.id.banner);
                 group.setVisibility(0);
             }
         });
@@ -181,7 +180,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void showPopupMenu() {
-        PopupMenu popupMenu = new PopupMenu((Context)this, (View)((ImageButton)this.findCachedView(ViewIds.btn_menu)));
+        PopupMenu popupMenu = new PopupMenu((Context)this, (View)((ImageButton)this.findCachedView(R.id.btn_menu)));
         MenuInflater menuInflater = popupMenu.getMenuInflater();
         menuInflater.inflate(R.menu.options, popupMenu.getMenu());
         popupMenu.setOnDismissListener((PopupMenu.OnDismissListener)(new PopupMenu.OnDismissListener() {
@@ -273,7 +272,7 @@ public final class MainActivity extends AppCompatActivity {
                             ActivityUtils.hideSystemUi((Activity)MainActivity.this);
                         }
                     });
-        ((ImageButton)this.findCachedView(ViewIds.btn_edit)).setOnClickListener(new View.OnClickListener() {
+        ((ImageButton)this.findCachedView(R.id.btn_edit)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 Intent i = new Intent((Context)MainActivity.this, EditActivity.class);
                 // currentThought is still null until the first thought arrives, and is passed as
@@ -282,7 +281,7 @@ public final class MainActivity extends AppCompatActivity {
                 MainActivity.this.startActivity(i);
             }
         });
-        ((ImageButton)this.findCachedView(ViewIds.btn_like))
+        ((ImageButton)this.findCachedView(R.id.btn_like))
             .setOnClickListener(
                     new View.OnClickListener() {
                         public final void onClick(View it) {
@@ -295,14 +294,14 @@ public final class MainActivity extends AppCompatActivity {
 
                         }
                     });
-        ((ImageButton)this.findCachedView(ViewIds.btn_menu))
+        ((ImageButton)this.findCachedView(R.id.btn_menu))
             .setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View it) {
                         showPopupMenu();
                     }
                 });
-        ((FloatingActionButton)this.findCachedView(ViewIds.fab))
+        ((FloatingActionButton)this.findCachedView(R.id.fab))
             .setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View it) {
@@ -342,7 +341,7 @@ public final class MainActivity extends AppCompatActivity {
 
         int tint = tintIndex;
         FloatingActionButton fab =
-                (FloatingActionButton)findCachedView(ViewIds.fab);
+                (FloatingActionButton)findCachedView(R.id.fab);
 
         fab.setBackgroundTintList(
             ColorStateList.valueOf(
@@ -356,7 +355,7 @@ public final class MainActivity extends AppCompatActivity {
         if (current != null) {
             Thought thought = current;
             TextView textView =
-                    (TextView)findCachedView(ViewIds.txt_day);
+                    (TextView)findCachedView(R.id.txt_day);
 
             String text =
                 getString(
@@ -366,7 +365,7 @@ public final class MainActivity extends AppCompatActivity {
 
             textView.setText((CharSequence)text);
             textView =
-                    (TextView)findCachedView(ViewIds.txt_author);
+                    (TextView)findCachedView(R.id.txt_author);
 
             text =
                 getString(
@@ -375,9 +374,9 @@ public final class MainActivity extends AppCompatActivity {
                 );
 
             textView.setText((CharSequence)text);
-            textView = (TextView)findCachedView(ViewIds.txt_message);
+            textView = (TextView)findCachedView(R.id.txt_message);
             textView.setText((CharSequence)thought.getText());
-            ((ImageButton)this.findCachedView(ViewIds.btn_like))
+            ((ImageButton)this.findCachedView(R.id.btn_like))
                 .setImageResource(
                     thought.getLiked()
                         ? R.drawable.ic_liked : R.drawable.ic_like);
