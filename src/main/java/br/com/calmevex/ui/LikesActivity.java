@@ -67,7 +67,7 @@ public final class LikesActivity extends AppCompatActivity {
      * Every item is reported as handled, but only the one id closes the screen.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
 
@@ -110,9 +110,9 @@ public final class LikesActivity extends AppCompatActivity {
         public final void onThoughtSelected(Thought thought) {
             Intent intent = new Intent();
             intent.putExtra("THOUGHT", thought);
-            // The -1 result code, the "THOUGHT" key and MainActivity's request code 12345 must
+            // RESULT_OK, the "THOUGHT" key and MainActivity's request code 12345 must
             // agree with what MainActivity's onActivityResult checks.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
 
@@ -143,7 +143,7 @@ public final class LikesActivity extends AppCompatActivity {
                 // set it.
                 if (!it.isEmpty()) {
                     TextView errorView = (TextView)findCachedView(R.id.error);
-                    errorView.setVisibility(8);
+                    errorView.setVisibility(View.GONE);
                 }
             }
         }

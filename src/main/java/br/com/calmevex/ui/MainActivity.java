@@ -107,12 +107,12 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only results from the likes screen are handled: request code 12345 with result code -1. A
+     * Only results from the likes screen are handled: request code 12345 with RESULT_OK. A
      * missing intent or a non-Thought extra is ignored.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 12345 && resultCode == -1) {
+        if (requestCode == 12345 && resultCode == RESULT_OK) {
             Serializable serializableExtra = data != null ? data.getSerializableExtra("THOUGHT") : null;
             if (serializableExtra instanceof Thought) {
                 getViewModel().likeThought((Thought)serializableExtra);
@@ -138,7 +138,7 @@ public final class MainActivity extends AppCompatActivity {
                 // The banner is made visible only from this callback, not when the request is
                 // sent.
                 ViewGroup group = (AdView)findCachedView(R.id.banner);
-                group.setVisibility(0);
+                group.setVisibility(View.VISIBLE);
             }
         });
         ((AdView)findCachedView(bannerId)).loadAd((new AdRequest.Builder()).build());
