@@ -76,10 +76,10 @@ public final class MainActivity extends AppCompatActivity {
     private Thought currentThought;
 
     /**
-     * Counts updateUi calls, not calendar days. It is an instance field, so a recreated activity
-     * starts again from zero.
+     * Counts updateUi calls. It is an instance field, so a recreated activity starts again from
+     * zero.
      */
-    private int dayCounter;
+    private int updateCount;
 
     private HashMap viewCache;
 
@@ -316,9 +316,9 @@ public final class MainActivity extends AppCompatActivity {
      */
     private final void updateUi() {
         // Every third update shows an interstitial.
-        ++dayCounter;
+        ++updateCount;
         // The counter rises even when no thought is set. It fires on the 3rd, 6th, 9th... call.
-        if (dayCounter % 3 == 0) {
+        if (updateCount % 3 == 0) {
             ActivityUtils.showInterstitial((Activity)this);
         }
 

@@ -30,24 +30,21 @@ class ThoughtViewModel(
     private val pendingState = MutableLiveData<PendingState?>()
     private val stateListener: (PendingState) -> Unit = { state -> pendingState.value = state }
 
-    @JvmName("loadThoughts") // the lazy property's getter is already getThoughts()
-    private fun getThoughts(): ArrayList<Thought> = thoughts
-
     fun showThoughtForDay(day: Int) {
         GlobalScope.launch(Dispatchers.Main) {
             // The first call reads resources through the lazy property on a background dispatcher.
             // The result comes back to Main, where LiveData values are set.
-            val allThoughts = async(Dispatchers.Default) { getThoughts() }.await()
+            val allThoughts = async(Dispatchers.Default) { thoughts }.await()
             if (allThoughts.isNotEmpty()) {
                 // The day wraps around the list, so thoughts repeat once the days run past its
                 // size: with 22 thoughts, day 30 shows index 8.
-                val majorArcana = allThoughts[day % allThoughts.size]
+                val thought = allThoughts[day % allThoughts.size]
                 val ctx = getApplication<Application>()
                 // Thought objects are cached and shared, so the liked flag is refreshed from
                 // LikeStore before each display.
-                majorArcana.liked = LikeStore.isLiked(ctx, majorArcana.id)
-                majorArcana.day = day
-                selectedThought.value = majorArcana
+                thought.liked = LikeStore.isLiked(ctx, thought.id)
+                thought.day = day
+                selectedThought.value = thought
             }
         }
     }
@@ -88,7 +85,7 @@ class ThoughtViewModel(
 
     fun getLikedThoughts(): LiveData<MutableList<Thought>?> {
         GlobalScope.launch(Dispatchers.Main) {
-            val allThoughts = async(Dispatchers.Default) { getThoughts() }.await()
+            val allThoughts = async(Dispatchers.Default) { thoughts }.await()
             val likedIds = LikeStore.getLikedIds(getApplication<Application>())
             // With no thoughts loaded, the previous list value is kept.
             if (allThoughts.isNotEmpty()) {
