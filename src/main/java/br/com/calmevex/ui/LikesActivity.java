@@ -93,7 +93,7 @@ public final class LikesActivity extends AppCompatActivity {
 
         @Override
         public final ThoughtViewModel invoke() {
-            return (ThoughtViewModel)(new ViewModelProvider(LikesActivity.this))
+            return new ViewModelProvider(LikesActivity.this)
                     .get(ThoughtViewModel.class);
         }
     }

@@ -10,11 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
@@ -95,7 +92,7 @@ public final class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before setupListeners, because findCachedView searches the
         // inflated views.
-        setContentView(br.com.calmevex.R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         setupListeners();
         observeThought();
         setupAds();
@@ -128,20 +125,17 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
 
-        int bannerId = R.id.banner;
-
-        AdView bannerView = (AdView)findCachedView(bannerId);
+        AdView bannerView = (AdView)findCachedView(R.id.banner);
 
         bannerView.setAdListener(new AdListener() {
             @Override
             public void V() {
                 // The banner is made visible only from this callback, not when the request is
                 // sent.
-                ViewGroup group = (AdView)findCachedView(R.id.banner);
-                group.setVisibility(View.VISIBLE);
+                findCachedView(R.id.banner).setVisibility(View.VISIBLE);
             }
         });
-        ((AdView)findCachedView(bannerId)).loadAd((new AdRequest.Builder()).build());
+        bannerView.loadAd(new AdRequest.Builder().build());
     }
 
     private final void observeThought() {
@@ -180,17 +174,16 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void showPopupMenu() {
-        PopupMenu popupMenu = new PopupMenu((Context)this, (View)((ImageButton)this.findCachedView(R.id.btn_menu)));
-        MenuInflater menuInflater = popupMenu.getMenuInflater();
-        menuInflater.inflate(R.menu.options, popupMenu.getMenu());
-        popupMenu.setOnDismissListener((PopupMenu.OnDismissListener)(new PopupMenu.OnDismissListener() {
+        PopupMenu popupMenu = new PopupMenu((Context)this, findCachedView(R.id.btn_menu));
+        popupMenu.getMenuInflater().inflate(R.menu.options, popupMenu.getMenu());
+        popupMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
             public final void onDismiss(PopupMenu it) {
                 ActivityUtils.hideSystemUi((Activity)MainActivity.this);
             }
-        }));
+        });
         // Ids not listed fall to default and do nothing, yet the click is still reported as
         // handled.
-        popupMenu.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener)(new PopupMenu.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public final boolean onMenuItemClick(MenuItem it) {
                 switch(it.getItemId()) {
                     case R.id.menu_restore:
@@ -213,7 +206,7 @@ public final class MainActivity extends AppCompatActivity {
 
                 return true;
             }
-        }));
+        });
         popupMenu.show();
     }
 
@@ -249,7 +242,7 @@ public final class MainActivity extends AppCompatActivity {
             getSharedPreferences("PREMIUM", Context.MODE_PRIVATE)
                 .edit();
 
-        editor = editor.putBoolean("PREMIUM", success);
+        editor.putBoolean("PREMIUM", success);
         editor.apply();
 
         String message =
@@ -262,10 +255,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final void setupListeners() {
-        Window window = getWindow();
-
         // Any change in system UI visibility hides it again at once.
-        window.getDecorView()
+        getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(
                     new View.OnSystemUiVisibilityChangeListener() {
                         public final void onSystemUiVisibilityChange(int visibility) {
@@ -325,21 +316,18 @@ public final class MainActivity extends AppCompatActivity {
         ColorPalette pal = ColorPalette.INSTANCE;
         // The same day index picks both background and tint. The modulo wraps it into the array:
         // index 10 with 4 backgrounds gives entry 2. Colours follow the calendar, not the thought.
-        Integer bkgIndex =
+        int background =
                 pal.getBackgrounds()[
                         DateUtils.getDayIndex(getCalendar())
                                 % pal.getBackgrounds().length];
 
-        int bkg = bkgIndex;
+        getWindow().setBackgroundDrawableResource(background);
 
-        getWindow().setBackgroundDrawableResource(bkg);
-
-        Integer tintIndex =
+        int tint =
                 pal.getTints()[
                         DateUtils.getDayIndex(getCalendar())
                                 % pal.getTints().length];
 
-        int tint = tintIndex;
         FloatingActionButton fab =
                 (FloatingActionButton)findCachedView(R.id.fab);
 
@@ -349,33 +337,32 @@ public final class MainActivity extends AppCompatActivity {
             )
         );
 
-        Thought current = currentThought;
+        Thought thought = currentThought;
         // With no thought the texts and like icon stay as they were, but the colours above are
         // still applied.
-        if (current != null) {
-            Thought thought = current;
+        if (thought != null) {
             TextView textView =
                     (TextView)findCachedView(R.id.txt_day);
 
             String text =
                 getString(
-                    br.com.calmevex.R.string.txt_day,
-                    new Object[] { thought.getDay() }
+                    R.string.txt_day,
+                    thought.getDay()
                 );
 
-            textView.setText((CharSequence)text);
+            textView.setText(text);
             textView =
                     (TextView)findCachedView(R.id.txt_author);
 
             text =
                 getString(
-                    br.com.calmevex.R.string.txt_author,
-                    new Object[] { thought.getAuthor() }
+                    R.string.txt_author,
+                    thought.getAuthor()
                 );
 
-            textView.setText((CharSequence)text);
+            textView.setText(text);
             textView = (TextView)findCachedView(R.id.txt_message);
-            textView.setText((CharSequence)thought.getText());
+            textView.setText(thought.getText());
             ((ImageButton)this.findCachedView(R.id.btn_like))
                 .setImageResource(
                     thought.getLiked()
@@ -413,7 +400,7 @@ public final class MainActivity extends AppCompatActivity {
 
         @Override
         public final ThoughtViewModel invoke() {
-            return (ThoughtViewModel)(new ViewModelProvider(MainActivity.this))
+            return new ViewModelProvider(MainActivity.this)
                     .get(ThoughtViewModel.class);
         }
     }
@@ -443,10 +430,9 @@ public final class MainActivity extends AppCompatActivity {
                 if (!activity.isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder((Context)activity);
                     builder.setTitle(activity.getString(R.string.txt_alert_future_title));
-                    builder.setMessage((CharSequence) activity.getString(R.string.txt_alert_future_message));
-                    AlertDialog.Builder buttonBuilder = builder.setPositiveButton(activity.getString(R.string.txt_ok),
-                            null);
-                    buttonBuilder.show();
+                    builder.setMessage(activity.getString(R.string.txt_alert_future_message));
+                    builder.setPositiveButton(activity.getString(R.string.txt_ok), null);
+                    builder.show();
                 }
             } else {
                 // Only non-future dates reach the view model.

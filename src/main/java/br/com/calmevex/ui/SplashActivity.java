@@ -73,29 +73,29 @@ public final class SplashActivity extends AppCompatActivity {
 
         // Allow the ad after 1.5 s, try to show it at 2 s, open the main screen after 10 s at the latest.
         handler.postDelayed(
-                (Runnable)(new Runnable() {
+                new Runnable() {
                     public final void run() {
                         delayPassed = true;
                     }
-                }), 1500L);
+                }, 1500L);
         handler.postDelayed(
-                (Runnable)(new Runnable() {
+                new Runnable() {
                     public final void run() {
                         showAdIfReady();
                     }
-                }), 2000L);
+                }, 2000L);
         handler.postDelayed(
-                (Runnable)(new Runnable() {
+                new Runnable() {
                     public final void run() {
                         launchMain();
                     }
-                }), 10000L);
+                }, 10000L);
     }
 
     protected void onStop() {
         super.onStop();
         // Drops every pending timer. onStart posts fresh ones when the screen returns.
-        handler.removeCallbacksAndMessages((Object) null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private final void loadInterstitial() {
